@@ -291,9 +291,9 @@ public class DiceContainer extends ViewGroup implements DiceSoundOKObserver{
 			final View v=dices.get(i);
 			int pRadis=(int)(Math.random()*maxPRadis); //随机选取一个点
 			double pAngle=Math.random()*Math.PI*2;  //随机选取一个角度
-			// Random polar point within maxPRadis. px and py are the die's top-left corner.
-			int px=(int) (pRadis*Math.cos(pAngle))+startx+size/2-dicesize/2;  //dicesize/2保证界面上的位置在内接正方形内，否则有越界的可能
-			int py=-(int) (pRadis*Math.sin(pAngle))+starty+size/2-dicesize/2;
+			// Random polar point within maxPRadis. px and py are the die's centre, as in placeOk.
+			int px=(int) (pRadis*Math.cos(pAngle))+startx+size/2;
+			int py=-(int) (pRadis*Math.sin(pAngle))+starty+size/2;
 			
 			int spx=px,spy=py,endx=px,endy=py;
 			
@@ -375,8 +375,8 @@ public class DiceContainer extends ViewGroup implements DiceSoundOKObserver{
 			
 			dicePoints.get(i).set(px, py);
 			
-			final int px2=px;
-			final int py2=py;
+			final int px2=px-dicesize/2;  //dicesize/2保证界面上的位置在内接正方形内，否则有越界的可能
+			final int py2=py-dicesize/2;
 			// Layout is posted because this also runs from soundUpdate off the UI thread.
 			post(new Runnable() {
 				@Override
