@@ -1,8 +1,13 @@
 package com.quavilin.zhitouzi;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Vibrator;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.quavilin.zhitouzi.dao.HistoryDao;
 import com.quavilin.zhitouzi.dao.SqlHelper;
@@ -17,6 +22,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         HistoryDao.setSqlHelper(new SqlHelper(this));
+        loadOptions();
 
         setContentView(R.layout.activity_main);
 
@@ -26,9 +32,80 @@ public class MainActivity extends AppCompatActivity {
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (AppConstant.DICS_SHAKE && !diceContainer.isPlaying()) {
+                    // A roll lasts about a second: the sound, or the silent delay.
+                    ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(1000);
+                }
                 diceContainer.startPlay();
             }
         });
+    }
+
+    // The declared values of AppConstant are the defaults.
+    private void loadOptions() {
+        AppConstant.AUTO_COVER = AppConstant.getSpBoolean(this, AppConstant.AUTO_COVER_KEY, AppConstant.AUTO_COVER);
+        AppConstant.DICE_SOUND = AppConstant.getSpBoolean(this, AppConstant.DICE_SOUND_KEY, AppConstant.DICE_SOUND);
+        AppConstant.DICS_SHAKE = AppConstant.getSpBoolean(this, AppConstant.DICS_SHAKE_KEY, AppConstant.DICS_SHAKE);
+        AppConstant.SCREEN_ON = AppConstant.getSpBoolean(this, AppConstant.SCREEN_ON_KEY, AppConstant.SCREEN_ON);
+        AppConstant.DICE_COUNT = AppConstant.getPreference(this).getInt(AppConstant.DICE_COUNT_KEY, AppConstant.DICE_COUNT);
+        applyScreenOn();
+    }
+
+    private void applyScreenOn() {
+        if (AppConstant.SCREEN_ON) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    // Saves the switched option and returns its new value.
+    private boolean toggle(String key, boolean value) {
+        AppConstant.setSpBoolean(this, key, !value);
+        return !value;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.findItem(R.id.autoCover).setChecked(AppConstant.AUTO_COVER);
+        menu.findItem(R.id.diceSound).setChecked(AppConstant.DICE_SOUND);
+        menu.findItem(R.id.diceShake).setChecked(AppConstant.DICS_SHAKE);
+        menu.findItem(R.id.screenOn).setChecked(AppConstant.SCREEN_ON);
+        menu.findItem(R.id.diceCount).getSubMenu().getItem(AppConstant.DICE_COUNT - 1).setChecked(true);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.history) {
+            startActivity(new Intent(this, HistoryActivity.class));
+        } else if (id == R.id.about) {
+            startActivity(new Intent(this, AboutActivity.class));
+        } else if (id == R.id.autoCover) {
+            AppConstant.AUTO_COVER = toggle(AppConstant.AUTO_COVER_KEY, AppConstant.AUTO_COVER);
+        } else if (id == R.id.diceSound) {
+            AppConstant.DICE_SOUND = toggle(AppConstant.DICE_SOUND_KEY, AppConstant.DICE_SOUND);
+        } else if (id == R.id.diceShake) {
+            AppConstant.DICS_SHAKE = toggle(AppConstant.DICS_SHAKE_KEY, AppConstant.DICS_SHAKE);
+        } else if (id == R.id.screenOn) {
+            AppConstant.SCREEN_ON = toggle(AppConstant.SCREEN_ON_KEY, AppConstant.SCREEN_ON);
+            applyScreenOn();
+        } else if (item.getGroupId() == R.id.diceCounts) {
+            AppConstant.DICE_COUNT = Integer.parseInt(item.getTitle().toString());
+            AppConstant.getPreference(this).edit().putInt(AppConstant.DICE_COUNT_KEY, AppConstant.DICE_COUNT).commit();
+            diceContainer.initCount();
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        invalidateOptionsMenu();
+        return true;
     }
 
 }
