@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,6 +13,11 @@ import android.view.WindowManager;
 import com.quavilin.zhitouzi.dao.HistoryDao;
 import com.quavilin.zhitouzi.dao.SqlHelper;
 import com.quavilin.zhitouzi.dice.DiceContainer;
+
+import org.json.JSONObject;
+
+import java.net.URL;
+import java.util.Scanner;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -39,6 +45,37 @@ public class MainActivity extends AppCompatActivity {
                 diceContainer.startPlay();
             }
         });
+
+        checkNewVersion();
+    }
+
+    // Asks the update server for the newest version, off the UI thread; another one than ours is
+    // shown in a dialog. No answer shows nothing.
+    private void checkNewVersion() {
+        if (!AppConstant.isNetworkAvailable(this)) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (Scanner scanner = new Scanner(new URL(AppConstant.MAIN_HOST + "/version").openStream(), "UTF-8")) {
+                    JSONObject json = new JSONObject(scanner.useDelimiter("\\A").next());
+                    final String version = json.getString("version");
+                    final boolean must = json.optBoolean("must");
+                    final String url = json.getString("url");
+                    if (!version.equals(AppConstant.APP_VERSION)) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                AppConstant.showNewVersion(MainActivity.this, version, must, url);
+                            }
+                        });
+                    }
+                } catch (Exception e) {
+                    Log.w("MainActivity", "no new version: " + e);
+                }
+            }
+        }).start();
     }
 
     // The declared values of AppConstant are the defaults.
