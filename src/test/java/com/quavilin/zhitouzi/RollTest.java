@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class RollTest extends AppTestCase {
@@ -84,7 +84,9 @@ public class RollTest extends AppTestCase {
         for (int i = 0; i < 23; i++) {
             roll(activity);
         }
-        assertEquals(21, rows().size());
+        List<int[]> rows = rows();
+        assertEquals(21, rows.size());
+        assertArrayEquals(cup(activity).getOrderedCurrentValues(), rows.get(0));
     }
 
     private static int coverStatus(View cover) {
@@ -105,14 +107,15 @@ public class RollTest extends AppTestCase {
     /** Every saved row's six values, newest first. */
     static List<int[]> rows() {
         List<int[]> rows = new ArrayList<>();
-        Cursor cursor = SqlHelper.getSqlHelper().getReadableDatabase()
-                .rawQuery("select * from history order by created_at desc", null);
+        SQLiteDatabase db = SqlHelper.getSqlHelper().getReadableDatabase();
+        Cursor cursor = db.rawQuery("select * from history order by created_at desc", null);
         while (cursor.moveToNext()) {
             int[] values = new int[6];
             for (int i = 0; i < 6; i++) values[i] = cursor.getInt(i);
             rows.add(values);
         }
         cursor.close();
+        db.close();
         return rows;
     }
 }
