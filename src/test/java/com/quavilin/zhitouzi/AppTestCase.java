@@ -48,6 +48,11 @@ public abstract class AppTestCase {
 
     static void roll(MainActivity activity) throws InterruptedException {
         activity.findViewById(R.id.startButton).performClick();
+        waitForRoll(activity);
+    }
+
+    /** Waits until the roll under way has ended. */
+    static void waitForRoll(MainActivity activity) throws InterruptedException {
         DiceContainer cup = cup(activity);
         idleUntil(() -> !cup.isPlaying() && activity.findViewById(R.id.startButton).isEnabled());
     }

@@ -104,7 +104,7 @@ public class MenuTest extends AppTestCase {
         activity.findViewById(R.id.startButton).performClick();
         assertTrue(shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         assertFalse("no sound", player[0].getState() == ShadowMediaPlayer.State.STARTED);
-        roll(activity);
+        waitForRoll(activity);
         int[] row = RollTest.rows().get(0);
         assertArrayEquals(new int[]{0, 0, 0}, Arrays.copyOfRange(row, 3, 6));
 

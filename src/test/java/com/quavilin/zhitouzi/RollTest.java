@@ -39,7 +39,7 @@ public class RollTest extends AppTestCase {
         View button = activity.findViewById(R.id.startButton);
         button.performClick();
         assertFalse(button.isEnabled());
-        roll(activity);
+        waitForRoll(activity);
         DiceContainer cup = cup(activity);
         assertTrue(button.isEnabled());
 
@@ -69,7 +69,7 @@ public class RollTest extends AppTestCase {
         View cover = cup.getChildAt(cup.getChildCount() - 1);
         activity.findViewById(R.id.startButton).performClick();
         assertFalse("a tap while rolling does nothing", tap(cup, cover));
-        roll(activity);
+        waitForRoll(activity);
         idleUntil(() -> coverStatus(cover) == 1);
         assertEquals("shut", 1, coverStatus(cover));
 
