@@ -129,11 +129,15 @@ public class DiceContainer extends ViewGroup implements DiceSoundOKObserver{
 				}
 			} else {
 				// Reshuffles values every 100 ms without moving the dice; soundUpdate cancels this
-				// timer.
+				// timer, and a run that had already begun skips once the roll has ended.
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						randDices(false);				
+						synchronized(DiceContainer.this){
+							if(playing){
+								randDices(false);
+							}
+						}
 					}
 				}, 100, 100);
 			}
@@ -170,7 +174,7 @@ public class DiceContainer extends ViewGroup implements DiceSoundOKObserver{
 	}
 
 	@Override
-	public void soundUpdate() {
+	public synchronized void soundUpdate() {
 		if(timer!=null){
 			timer.cancel();
 		}
