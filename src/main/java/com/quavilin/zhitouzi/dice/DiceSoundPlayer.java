@@ -30,14 +30,15 @@ public class DiceSoundPlayer implements MediaPlayer.OnCompletionListener{
 		mediaPlayer.start();
 	}
 	/**
-	 * Calls onCompletion with null after 1000 ms on a new Timer thread, so silent rolls end
-	 * through the same path.
+	 * Calls onCompletion with null after 1000 ms on a new Timer thread, which then ends, so silent
+	 * rolls end through the same path.
 	 */
 	public void playFalse() {
-		Timer timer=new Timer();
+		final Timer timer=new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				onCompletion(null);
 			}
 		}, 1000);
