@@ -129,7 +129,7 @@ public class DiceContainer extends ViewGroup implements DiceSoundOKObserver{
 				}
 			} else {
 				// Reshuffles values every 100 ms without moving the dice; soundUpdate cancels this
-				// timer, and a run that had already begun skips once the roll has ended.
+				// timer and waits for a run under way; a run that starts after the roll does nothing.
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
