@@ -31,8 +31,8 @@ public class AppConstant {
     public static String DICE_SOUND_KEY="dice_sound_key";
 
     //是否开启抖动
-    public static boolean DICS_SHAKE=false;
-    public static String DICS_SHAKE_KEY="dics_shake_key";
+    public static boolean DICE_SHAKE=false;
+    public static String DICE_SHAKE_KEY="dics_shake_key";
 
     //是否保持屏幕常亮
     public static boolean SCREEN_ON=false;

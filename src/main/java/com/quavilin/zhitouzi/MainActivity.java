@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppConstant.DICS_SHAKE && !diceContainer.isPlaying()) {
+                if (AppConstant.DICE_SHAKE && !diceContainer.isPlaying()) {
                     // A roll lasts about a second: the sound, or the silent delay.
                     ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(1000);
                 }
@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
     private void loadOptions() {
         AppConstant.AUTO_COVER = AppConstant.getSpBoolean(this, AppConstant.AUTO_COVER_KEY, AppConstant.AUTO_COVER);
         AppConstant.DICE_SOUND = AppConstant.getSpBoolean(this, AppConstant.DICE_SOUND_KEY, AppConstant.DICE_SOUND);
-        AppConstant.DICS_SHAKE = AppConstant.getSpBoolean(this, AppConstant.DICS_SHAKE_KEY, AppConstant.DICS_SHAKE);
+        AppConstant.DICE_SHAKE = AppConstant.getSpBoolean(this, AppConstant.DICE_SHAKE_KEY, AppConstant.DICE_SHAKE);
         AppConstant.SCREEN_ON = AppConstant.getSpBoolean(this, AppConstant.SCREEN_ON_KEY, AppConstant.SCREEN_ON);
         AppConstant.DICE_COUNT = AppConstant.getPreference(this).getInt(AppConstant.DICE_COUNT_KEY, AppConstant.DICE_COUNT);
         applyScreenOn();
@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.autoCover).setChecked(AppConstant.AUTO_COVER);
         menu.findItem(R.id.diceSound).setChecked(AppConstant.DICE_SOUND);
-        menu.findItem(R.id.diceShake).setChecked(AppConstant.DICS_SHAKE);
+        menu.findItem(R.id.diceShake).setChecked(AppConstant.DICE_SHAKE);
         menu.findItem(R.id.screenOn).setChecked(AppConstant.SCREEN_ON);
         menu.findItem(R.id.diceCount).getSubMenu().getItem(AppConstant.DICE_COUNT - 1).setChecked(true);
         return true;
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
         } else if (id == R.id.diceSound) {
             AppConstant.DICE_SOUND = toggle(AppConstant.DICE_SOUND_KEY, AppConstant.DICE_SOUND);
         } else if (id == R.id.diceShake) {
-            AppConstant.DICS_SHAKE = toggle(AppConstant.DICS_SHAKE_KEY, AppConstant.DICS_SHAKE);
+            AppConstant.DICE_SHAKE = toggle(AppConstant.DICE_SHAKE_KEY, AppConstant.DICE_SHAKE);
         } else if (id == R.id.screenOn) {
             AppConstant.SCREEN_ON = toggle(AppConstant.SCREEN_ON_KEY, AppConstant.SCREEN_ON);
             applyScreenOn();

@@ -22,7 +22,7 @@ public abstract class AppTestCase {
     public void resetApp() {
         AppConstant.AUTO_COVER = true;
         AppConstant.DICE_SOUND = true;
-        AppConstant.DICS_SHAKE = false;
+        AppConstant.DICE_SHAKE = false;
         AppConstant.SCREEN_ON = false;
         AppConstant.DICE_COUNT = 5;
         // Nothing answers here: the version check fails at once.

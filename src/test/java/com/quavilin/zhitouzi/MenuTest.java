@@ -112,7 +112,7 @@ public class MenuTest extends AppTestCase {
         resetApp();
         MainActivity again = launch();
         assertFalse(AppConstant.DICE_SOUND);
-        assertTrue(AppConstant.DICS_SHAKE);
+        assertTrue(AppConstant.DICE_SHAKE);
         assertEquals(3, cup(again).getDicesCount());
         assertTrue((again.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         Menu shown = menu(again);
