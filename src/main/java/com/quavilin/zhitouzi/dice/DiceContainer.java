@@ -124,7 +124,7 @@ public class DiceContainer extends ViewGroup implements DiceSoundOKObserver{
 			}
 			timer=new Timer();
 			if(AppConstant.AUTO_COVER){
-				if(coverView.status==CoverView.CASH){
+				if(coverView.status==CoverView.UNCOVERED){
 					coverView.startCover();
 				}
 			} else {
@@ -434,7 +434,7 @@ public class DiceContainer extends ViewGroup implements DiceSoundOKObserver{
 						// Distance from the circle centre compared with the radius, without a
 						// square root.
 						if(x*x+y*y<=radius*radius){
-							if(status==CASH){
+							if(status==UNCOVERED){
 								startCover();
 							} else if(status==COVERED){
 								startUnCover();
@@ -459,12 +459,12 @@ public class DiceContainer extends ViewGroup implements DiceSoundOKObserver{
 		    paint2.setColor(0xffff0000);
 		}
 		
-		public static final int CASH=0; //未盖上
+		public static final int UNCOVERED=0; //未盖上
 		public static final int COVERED=1; //已盖上
 		private static final int COVERING=3; //盖上过程中
 		private static final int UNCOVERING=4; //打开过程中
 		
-		private int status=CASH;
+		private int status=UNCOVERED;
 		
 		private int left,top,right,bottom;
 		private Paint paint;
@@ -546,7 +546,7 @@ public class DiceContainer extends ViewGroup implements DiceSoundOKObserver{
 					postInvalidate();
 					if(coverShowedHeight<=0){
 						timer.cancel();
-						status=CASH;
+						status=UNCOVERED;
 					}
 				}
 			}, 20, 20);
