@@ -35,7 +35,7 @@ public class HistoryActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_history);
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         List<History> list=HistoryDao.getHistorys();
         for(History h:list){
             Log.d(this.getClass().getName(),h.toString());
@@ -88,10 +88,10 @@ public class HistoryActivity extends AppCompatActivity {
 
             History history=list.get(position);
 
-            TextView timeTextView= (TextView) v.findViewById(R.id.timeTextview);
+            TextView timeTextView= v.findViewById(R.id.timeTextview);
             timeTextView.setText(timeToString(history.getCreatedAt()));
 
-            ViewGroup dicesLayout= (ViewGroup) v.findViewById(R.id.dicesLayout);
+            ViewGroup dicesLayout= v.findViewById(R.id.dicesLayout);
             // A recycled row still holds the previous entry's dice, so they must be cleared first.
             dicesLayout.removeAllViews();
             // Each die is a 40dp square with 5dp padding on every side.

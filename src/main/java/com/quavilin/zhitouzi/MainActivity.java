@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main);
 
-        diceContainer = (DiceContainer) findViewById(R.id.diceContainer);
+        diceContainer = findViewById(R.id.diceContainer);
         View startButton = findViewById(R.id.startButton);
         diceContainer.setStartButton(startButton);
         startButton.setOnClickListener(new View.OnClickListener() {

@@ -35,7 +35,7 @@ public abstract class AppTestCase {
     }
 
     static DiceContainer cup(MainActivity activity) {
-        return (DiceContainer) activity.findViewById(R.id.diceContainer);
+        return activity.findViewById(R.id.diceContainer);
     }
 
     /** Runs the main thread, in real and in Robolectric's time, until the condition holds. */

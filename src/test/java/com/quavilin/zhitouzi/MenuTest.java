@@ -58,7 +58,7 @@ public class MenuTest extends AppTestCase {
         HistoryActivity history = open(activity, R.id.history, HistoryActivity.class);
         assertEquals(history.getResources().getColor(R.color.barColor), history.getWindow().getStatusBarColor());
 
-        ListView list = (ListView) history.findViewById(R.id.listView);
+        ListView list = history.findViewById(R.id.listView);
         assertEquals(3, list.getAdapter().getCount());
         long newer = Long.MAX_VALUE;
         for (int i = 0; i < 2; i++) {

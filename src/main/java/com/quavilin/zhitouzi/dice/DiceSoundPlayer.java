@@ -18,7 +18,7 @@ public class DiceSoundPlayer implements MediaPlayer.OnCompletionListener{
 		// MediaPlayer.create returns an already prepared player, so the exception from prepare()
 		// is swallowed here.
 		mediaPlayer=MediaPlayer.create(context, R.raw.sound);
-		mediaPlayer.setOnCompletionListener(DiceSoundPlayer.this);
+		mediaPlayer.setOnCompletionListener(this);
 		try {
 			mediaPlayer.prepare();
 		} catch (Exception e) {
