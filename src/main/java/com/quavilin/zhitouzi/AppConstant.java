@@ -48,8 +48,7 @@ public class AppConstant {
 
     public static SharedPreferences getPreference(Context context){
         // Every setting shares the one private file "zhitouzi", so keys must be unique across it.
-        SharedPreferences sp=context.getSharedPreferences("zhitouzi",Context.MODE_PRIVATE);
-        return sp;
+        return context.getSharedPreferences("zhitouzi",Context.MODE_PRIVATE);
     }
 
     public static void setSpBoolean(Context context, String key, boolean blValue)

@@ -194,10 +194,8 @@ public class DiceContainer extends ViewGroup implements DiceSoundOKObserver{
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		measureChildren(widthMeasureSpec, heightMeasureSpec);
-		int widmode=MeasureSpec.getMode(widthMeasureSpec);
 		int widsize=MeasureSpec.getSize(widthMeasureSpec);
 		
-		int heightmode=MeasureSpec.getMode(heightMeasureSpec);
 		int heisize=MeasureSpec.getSize(heightMeasureSpec);
 		
 		setMeasuredDimension(widsize, heisize);
@@ -238,8 +236,7 @@ public class DiceContainer extends ViewGroup implements DiceSoundOKObserver{
 		int[] array=new int[6];
 		int i=0;
 		for(Dice dice:dices){
-			int value=dice.getValue();
-			array[i]=value;
+			array[i]=dice.getValue();
 			i++;
 		}
 		return array;
